@@ -1,0 +1,45 @@
+package com.gallelin.indosiar2;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app's start, with Robolectric as its host: MainActivity is launched as the launcher would,
+ * the channel request is let finish, and the rows that the list shows are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        ListView list = launch().get().findViewById(R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            System.out.println(list.getItemAtPosition(i));
+        }
+    }
+
+    /** Create, start, resume and show MainActivity, then wait for its channel request to end. */
+    static ActivityController<MainActivity> launch() throws InterruptedException {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        View spinner = controller.get().findViewById(R.id.progressBar);
+        for (int i = 0; i < 200 && spinner.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idle();
+        }
+        return controller;
+    }
+}
