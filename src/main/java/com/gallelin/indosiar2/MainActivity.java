@@ -262,10 +262,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                myPbar.setVisibility(View.GONE);
                 // An empty body falls back to whatever list is saved, or else the built-in one.
                 if(!response.isEmpty())
                 {
-                    myPbar.setVisibility(View.GONE);
                     String IntData = response.toString();
                     // A body is accepted only if it contains ".m3u8". Anything else leaves the
                     // saved list untouched.

@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import example.channels.ChannelServer;
+
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,13 +20,18 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start, with Robolectric as its host: MainActivity is launched as the launcher would,
- * the channel request is let finish, and the rows that the list shows are printed.
+ * the channel request is let finish, and the rows that the list shows are printed. With
+ * -Dchannels=FILE, the channel server's stand-in serves that file as the app's server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        String channels = System.getProperty("channels");
+        if (channels != null) {
+            new ChannelServer(Paths.get(channels));
+        }
         ListView list = launch().get().findViewById(R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println(list.getItemAtPosition(i));
