@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ShareBt.setOnClickListener(this);
         mainListView = (ListView) findViewById( R.id.list );
         // The adapter is backed by ChannelNameArray itself, so names added later by
-        // LoadChannelsList are read from this same list.
+        // LoadChannelsList are read from this same list once it notifies the adapter.
         listAdapter = new ArrayAdapter<String>(this,R.layout.row,ChannelNameArray);
         mainListView.setAdapter( listAdapter );
 
@@ -352,6 +352,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ChannelNameArray.add(firstSubString);
             ChannelM3U8Array.add(secondSubString);
         }
+        listAdapter.notifyDataSetChanged();
     }
 
     private void showToast(String mesage){

@@ -118,6 +118,12 @@ public class VideoViewActivity extends Activity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		pDialog.dismiss();
+		super.onDestroy();
+	}
 	MediaController mediacontroller;
 	VideoView videoview;
 	String channelName ="";

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdListener;
@@ -23,7 +24,14 @@ public class MainActivityTest {
 
     @Test
     public void launchWithoutServerShowsBuiltInChannels() throws Exception {
-        ListView list = Start.launch().get().findViewById(R.id.list);
+        int[] told = {0};
+        ListView list = Start.launch(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        }).get().findViewById(R.id.list);
+        assertEquals("the list is told that its rows arrived", 1, told[0]);
         assertEquals(79, list.getCount());
         assertEquals("RCTI (server 1)", list.getItemAtPosition(0));
     }

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,10 +41,19 @@ public class Start {
 
     /** Create, start, resume and show MainActivity, then wait for its channel request to end. */
     static ActivityController<MainActivity> launch() throws InterruptedException {
+        return launch(new DataSetObserver() {});
+    }
+
+    /** As launch(), with rows told to rowsObserver from before the channel request ends. */
+    static ActivityController<MainActivity> launch(DataSetObserver rowsObserver)
+            throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, launcher).setup();
+                Robolectric.buildActivity(MainActivity.class, launcher).create();
+        ((ListView) controller.get().findViewById(R.id.list)).getAdapter()
+                .registerDataSetObserver(rowsObserver);
+        controller.start().postCreate(null).resume().visible();
         View spinner = controller.get().findViewById(R.id.progressBar);
         for (int i = 0; i < 200 && spinner.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
