@@ -168,12 +168,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         VideoIntent = new Intent(this, VideoViewActivity.class);
-        RateBt = (Button)findViewById(R.id.button_Rate);
-        ShareBt =(Button)findViewById(R.id.button_Share);
-        myPbar = (ProgressBar) findViewById(R.id.progressBar); myPbar.setVisibility(View.GONE);
+        RateBt = findViewById(R.id.button_Rate);
+        ShareBt =findViewById(R.id.button_Share);
+        myPbar = findViewById(R.id.progressBar); myPbar.setVisibility(View.GONE);
         RateBt.setOnClickListener(this);
         ShareBt.setOnClickListener(this);
-        mainListView = (ListView) findViewById( R.id.list );
+        mainListView = findViewById( R.id.list );
         // The adapter is backed by ChannelNameArray itself, so names added later by
         // LoadChannelsList are read from this same list once it notifies the adapter.
         listAdapter = new ArrayAdapter<String>(this,R.layout.row,ChannelNameArray);

@@ -39,8 +39,8 @@ public class VideoViewActivity extends Activity {
 			VideoURL = getIntent().getExtras().getString("videoUrl");
 			channelName = getIntent().getExtras().getString("ChannelName");
 		}
-		videoview=(VideoView)findViewById(R.id.VideoView);
-		pBar=(ProgressBar)findViewById(R.id.progressBar2);
+		videoview=findViewById(R.id.VideoView);
+		pBar=findViewById(R.id.progressBar2);
 		pBar.setVisibility(View.INVISIBLE);
 
 		// Not cancelable, so back while buffering is handled by the key listener, which also
