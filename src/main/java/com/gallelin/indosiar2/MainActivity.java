@@ -187,8 +187,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Lets onStart take part in the ad alternation once the user has opened a channel.
                 hadFirstClick = true;
 
-                VideoIntent.putExtra("videoUrl",ChannelM3U8Array.get(position).toString()); //the stream url for the player screen
-                VideoIntent.putExtra("ChannelName",ChannelNameArray.get(position).toString());
+                VideoIntent.putExtra("videoUrl",ChannelM3U8Array.get(position)); //the stream url for the player screen
+                VideoIntent.putExtra("ChannelName",ChannelNameArray.get(position));
 
                 startActivity(VideoIntent);
 
@@ -266,11 +266,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // An empty body falls back to whatever list is saved, or else the built-in one.
                 if(!response.isEmpty())
                 {
-                    String IntData = response.toString();
                     // A body is accepted only if it contains ".m3u8". Anything else leaves the
                     // saved list untouched.
-                    if (IntData.contains(".m3u8")) {
-                        channelsList = IntData;
+                    if (response.contains(".m3u8")) {
+                        channelsList = response;
                         // The list is saved before LoadChannelsList runs, because that method
                         // reads from preferences, not from channelsList. commit() writes
                         // synchronously, so that read already sees the new value.
@@ -347,10 +346,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (separated.length < 2) {
                 continue;
             }
-            String firstSubString=separated[0];
-            String secondSubString=separated[1];
-            ChannelNameArray.add(firstSubString);
-            ChannelM3U8Array.add(secondSubString);
+            ChannelNameArray.add(separated[0]);
+            ChannelM3U8Array.add(separated[1]);
         }
         listAdapter.notifyDataSetChanged();
     }

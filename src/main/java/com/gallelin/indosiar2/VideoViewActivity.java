@@ -36,8 +36,8 @@ public class VideoViewActivity extends Activity {
 		Bundle extras = getIntent().getExtras();
 		if(extras !=null)
 		{
-			VideoURL = getIntent().getExtras().getString("videoUrl");
-			channelName = getIntent().getExtras().getString("ChannelName");
+			VideoURL = extras.getString("videoUrl");
+			channelName = extras.getString("ChannelName");
 		}
 		videoview=findViewById(R.id.VideoView);
 		pBar=findViewById(R.id.progressBar2);
@@ -54,7 +54,7 @@ public class VideoViewActivity extends Activity {
 		pDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-				if (keyCode == event.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					pDialog.dismiss();
 					onBackPressed();
 				}
