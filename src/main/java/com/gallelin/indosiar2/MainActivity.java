@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        getWordsAndImageLinks();
+        fetchChannelsList();
     }
 
     /**
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Fetches the channel list from the server. Every outcome, including a network error, ends in
      * LoadChannelsList, so the list is filled even offline.
      */
-    public void getWordsAndImageLinks(){
+    public void fetchChannelsList(){
 
         myPbar.setVisibility(View.VISIBLE);
         // A new Volley queue is created on each call, using the application context.
